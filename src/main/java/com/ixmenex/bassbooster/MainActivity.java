@@ -192,7 +192,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             int tvl = bbLevel*100/MaxbbLevel;
             NotificationCompat.Builder mNotifyBuilder =
                     new NotificationCompat.Builder(this).setContentTitle("Bass Boster")
-                            .setContentText("Boost Enabled  " + tvl + "%").setSmallIcon(com.vizSoft.bassBooster.R.drawable.ic_launcher);
+                            .setContentText("Boost Enabled  " + tvl + "%").setSmallIcon(R.drawable.ic_launcher);
             // Make this notification ongoing so it can’t be dismissed by the user
             mNotifyBuilder.setOngoing(true);
             mNotifyBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(new Intent (getBaseContext(), NotificationActivity.class)), 0));

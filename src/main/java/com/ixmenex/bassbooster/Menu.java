@@ -17,8 +17,8 @@ public class Menu extends ArrayAdapter<String> {
     private Activity ctx;
     private String[] apps = {"Volume Booster PRO", "Super Audio Converter", "Super Music Player", "Super Cleaner"};
     private String[] pakages = {"com.vol.bost.super", "com.conv.app.rte", "com.playm.strrte", "com.bykhay.cleaner"};
-    private int[] icons = {com.vizSoft.bassBooster.R.drawable.ic_speakerbooster, com.vizSoft.bassBooster.R.drawable.ic_tictactoe,
-            com.vizSoft.bassBooster.R.drawable.ic_freeramer, com.vizSoft.bassBooster.R.drawable.ic_adfreebassbooster};
+    private int[] icons = {R.drawable.ic_speakerbooster, R.drawable.ic_tictactoe,
+            R.drawable.ic_freeramer, R.drawable.ic_adfreebassbooster};
 
     public Menu(Activity context, int resource, String[] objects) {
         super(context, resource, objects);

@@ -53,11 +53,11 @@ public class MyAppsAdvertise {
             "Can you outsmart Android? Try Super Audio Converter!"
     };
     private static int[] appPictures = {
-            com.vizSoft.bassBooster.R.drawable.ic_bassboosterpro,  //"com.voboo.sterlime.easy",
-            com.vizSoft.bassBooster.R.drawable.ic_adfreebassbooster, //com.bykhay.cleaner",
-            com.vizSoft.bassBooster.R.drawable.ic_freeramer,  //com.playm.strrte",
-            com.vizSoft.bassBooster.R.drawable.ic_speakerbooster, //"com.vol.bost.super",
-            com.vizSoft.bassBooster.R.drawable.ic_tictactoe  //"com.conv.app.rte"
+            R.drawable.ic_bassboosterpro,  //"com.voboo.sterlime.easy",
+            R.drawable.ic_adfreebassbooster, //com.bykhay.cleaner",
+            R.drawable.ic_freeramer,  //com.playm.strrte",
+            R.drawable.ic_speakerbooster, //"com.vol.bost.super",
+            R.drawable.ic_tictactoe  //"com.conv.app.rte"
     };
 
     private static void checkInstalls(Context context) {
