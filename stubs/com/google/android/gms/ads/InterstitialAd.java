@@ -11,8 +11,7 @@ import android.os.Looper;
 
 public class InterstitialAd {
     private final Context context;
-    private AdListener adListener = new AdListener() {
-    };
+    private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
