@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.media.audiofx.BassBoost;
 
 import org.junit.Test;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowAudioEffect;
 public class BBServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    private final SharedPreferences settings = app.getSharedPreferences("BBSettings", 0);
+    private final BBSettings settings = new BBSettings(app);
     private ServiceController<BBService> service;
 
     /** Records the BassBoost that the app makes: on SDK 35 Robolectric's AudioEffect shadow lists none. */
@@ -77,11 +76,13 @@ public class BBServiceTest {
     public void eachStartReReadsTheSettingsAndAnOffBoostEndsTheChain() {
         Robolectric.buildActivity(MainActivity.class).setup();
         fireAlarm();
-        settings.edit().putInt("bbLevel", 300).commit();
+        settings.bbLevel = 300;
+        settings.saveBbSettings();
         fireAlarm();
         assertEquals(300, ShadowBassBoost.made.getRoundedStrength());
         assertTrue(ShadowBassBoost.made.getEnabled());
-        settings.edit().putBoolean("bbEnabled", false).commit();
+        settings.bbEnabled = false;
+        settings.saveBbSettings();
         fireAlarm();
         assertFalse(ShadowBassBoost.made.getEnabled());
         assertNull(alarms.peekNextScheduledAlarm());

@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -37,7 +38,10 @@ public class MainActivityTest {
     }
 
     private void store(boolean enabled, int level) {
-        app.getSharedPreferences("BBSettings", 0).edit().putBoolean("bbEnabled", enabled).putInt("bbLevel", level).commit();
+        BBSettings settings = new BBSettings(app);
+        settings.bbEnabled = enabled;
+        settings.bbLevel = level;
+        settings.saveBbSettings();
     }
 
     private Notification notification() {
@@ -129,7 +133,7 @@ public class MainActivityTest {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.menu);
         assertEquals(4, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals(R.drawable.ic_tictactoe, shadowOf(((android.widget.ImageView) row.findViewById(R.id.app_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_tictactoe, shadowOf(((ImageView) row.findViewById(R.id.app_icon)).getDrawable()).getCreatedFromResId());
         TextView name = row.findViewById(R.id.app_name);
         assertEquals("Super Audio Converter", name.getText().toString());
         name.performClick();
