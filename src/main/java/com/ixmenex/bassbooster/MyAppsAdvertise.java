@@ -80,9 +80,9 @@ public class MyAppsAdvertise {
         boolean showAdd = false;
 
         // Walks forward from the stored index, wrapping after 4, and stops at the first app not
-        // installed. It runs length-1 = 4 times, so starting at 2 it checks 2, 3, 4 and 0. If all
+        // installed. It runs length = 5 times, so starting at 2 it checks 2, 3, 4, 0 and 1. If all
         // are installed, showAdd stays false.
-        for (int i = 0; i < appInstalled.length-1; i++) {
+        for (int i = 0; i < appInstalled.length; i++) {
             if (!appInstalled[nextAppNomber]) {
                 showAdd = true;
                 break;

@@ -51,8 +51,8 @@ public class SplashScreen extends Activity {
 
             @Override
             public void onAdLoaded() {
-                // showAdMob is false after a pause or a timeout, so a late load does not pop up an
-                // ad.
+                // showAdMob is false while paused and after a timeout, so a late load does not pop
+                // up an ad.
                 if (showAdMob) mInterstitialAd.show();
             }
         });
@@ -96,6 +96,7 @@ public class SplashScreen extends Activity {
         int delay = 3000;
         if (isOnline())
             delay = 10000;
+        showAdMob = true;
         // Covers an ad that finished loading while the activity was paused.
         if (mInterstitialAd.isLoaded())
             mInterstitialAd.show();

@@ -81,10 +81,10 @@ public class MyAppsAdvertiseTest {
     }
 
     @Test
-    public void noAppIsShownWhenEveryAppCheckedIsInstalled() {
-        install("com.voboo.sterlime.easy", "com.bykhay.cleaner", "com.playm.strrte", "com.vol.bost.super");
+    public void noAppIsShownWhenEveryAppIsInstalled() {
+        install("com.voboo.sterlime.easy", "com.bykhay.cleaner", "com.playm.strrte", "com.vol.bost.super", "com.conv.app.rte");
         MyAppsAdvertise.showAppOfTheDay(main);
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(4, prefs.getInt("nextAppNomber", -1));
+        assertEquals(0, prefs.getInt("nextAppNomber", -1));
     }
 }

@@ -51,6 +51,14 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void anAdThatLoadsAfterTheSplashReturnsFromAPauseIsStillShown() {
+        Robolectric.buildActivity(SplashScreen.class).create().start().resume().pause().resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertMainStarted();
+    }
+
+    @Test
     public void offlineTheSplashMovesOnAfterThreeSeconds() {
         SplashScreen splash = launch(false).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
