@@ -42,13 +42,13 @@ public class BBService extends Service {
     }
 
     private void setNextUpdate() {
-        Intent localIntent = new Intent(getApplicationContext(), BBService.class);
+        Intent intent = new Intent(getApplicationContext(), BBService.class);
         // The same intent with request code 0 yields the same PendingIntent, so set() replaces the
         // pending alarm instead of adding one.
-        PendingIntent localPendingIntent = PendingIntent.getService(getApplicationContext(), 0, localIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, intent, 0);
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, 10);
-        alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), localPendingIntent);
+        alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
     }
 
     @Override
