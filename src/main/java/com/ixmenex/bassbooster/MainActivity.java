@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
     @Override
     public void onClick(View v) {
         // The clicked view is identified by comparing it with each button looked up by id.
-        if (v == (Button) findViewById(R.id.button_boost)) {
+        if (v == findViewById(R.id.button_boost)) {
             boostEnabled = !boostEnabled;
             try {
                 // Failures from the effect or service are reported as a conflict toast instead of
@@ -154,14 +154,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
             }
         }
         // The shared text is the store listing link for this package.
-        if (v == (Button) findViewById(R.id.button_sharing)) {
+        if (v == findViewById(R.id.button_sharing)) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.ixmenex.bassbooster");
             shareIntent.setType("text/plain");
             startActivity(Intent.createChooser(shareIntent, "Share Bass Booster via..."));
         }
-        if (v == (Button) findViewById(R.id.button_menu)) {
+        if (v == findViewById(R.id.button_menu)) {
             Dialog dialog = new Dialog(this);
             dialog.setTitle("Example Apps Dev   APPS");
             dialog.setContentView(R.layout.menu);
@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                             .setContentText("Boost Enabled  " + tvl + "%").setSmallIcon(R.drawable.ic_launcher);
             // Make this notification ongoing so it can’t be dismissed by the user
             mNotifyBuilder.setOngoing(true);
-            mNotifyBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(new Intent (getBaseContext(), NotificationActivity.class)), 0));
+            mNotifyBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(getBaseContext(), NotificationActivity.class), 0));
             // A fixed id means each call updates the same ongoing notification. cancelAll removes
             // every notification this app posted.
             mNotificationManager.notify(771226, mNotifyBuilder.build());
