@@ -26,7 +26,7 @@ public class AppRater {
      */
     public static boolean app_launched(Context mContext) {
         boolean rateDialogShown = false;
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
         if (prefs.getBoolean("dontshowagain", false)) {
             return rateDialogShown;

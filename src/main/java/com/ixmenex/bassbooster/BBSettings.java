@@ -16,7 +16,7 @@ public class BBSettings {
     public BBSettings(Context mContext) {
         bbEnabled = false;
         bbLevel = 0;
-        bbSettings = mContext.getSharedPreferences("BBSettings", 0);
+        bbSettings = mContext.getSharedPreferences("BBSettings", Context.MODE_PRIVATE);
         editor = bbSettings.edit();
         checkBbSettings();
     }

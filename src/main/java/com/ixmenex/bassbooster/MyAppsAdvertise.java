@@ -74,7 +74,7 @@ public class MyAppsAdvertise {
     public static void showAppOfTheDay(Context mContext) {
         final Context context = mContext;
         checkInstalls(context);
-        myAppsAdvertise = context.getSharedPreferences("MyAppsAdvertise", 0);
+        myAppsAdvertise = context.getSharedPreferences("MyAppsAdvertise", Context.MODE_PRIVATE);
         editor = myAppsAdvertise.edit();
         nextAppNomber = myAppsAdvertise.getInt("nextAppNomber", 0);
         boolean showAdd = false;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AppRaterTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("apprater", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
     private Dialog promptAfterLaunch(MainActivity main) {
         assertTrue(AppRater.app_launched(main));

@@ -149,7 +149,7 @@ public class MainActivityTest {
         main.onBackPressed();
         assertTrue(main.isFinishing());
 
-        app.getSharedPreferences("apprater", 0).edit().putLong("launch_count", 5).commit();
+        app.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit().putLong("launch_count", 5).commit();
         main = start();
         main.onBackPressed();
         Dialog rating = ShadowDialog.getLatestDialog();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -28,7 +29,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MyAppsAdvertiseTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("MyAppsAdvertise", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("MyAppsAdvertise", Context.MODE_PRIVATE);
     private final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
     /** The installs that MyAppsAdvertise has seen last for the whole process, so for later tests too. */
